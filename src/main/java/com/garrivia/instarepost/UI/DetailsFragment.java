@@ -78,7 +78,7 @@ public class DetailsFragment extends m {
                 return;}
         }
         try {
-            j.a(h()).b(post.getDownloadUrl().replace(" ", "")).b(file).a(new f<File>() {
+            j.a(h()).b(post.getMediaUrl().replace(" ", "")).b(file).a(new f<File>() {
                 @Override
                 public void a(Exception e, File result) {
                     try {
@@ -154,8 +154,8 @@ public class DetailsFragment extends m {
                         PostStore postStore = new PostStore(h());
                         postStore.open();
                         post.setSaved("true");
-                        post.setSavedPath(file.getPath());
-                        postStore.savePost(post);
+                        post.setSavedUrl(file.getPath());
+                        postStore.update(post);
                         postStore.close();
                         downloaded = true;
                     }
@@ -205,7 +205,7 @@ public class DetailsFragment extends m {
         SimpleExoPlayerView simpleExoPlayerView = (SimpleExoPlayerView) v.findViewById(R.id.player_view);
         downloadButton = (Button) v.findViewById(R.id.downloadButton);
         repostButton = (Button) v.findViewById(R.id.repostButton);
-        title.setText(post.getUserName());
+        title.setText(post.getUsername());
         description.setText(post.getCaption());
         try {
             AppSettings.trackContent("Details page","Shown",AppSettings.simCountry,false);
@@ -213,7 +213,7 @@ public class DetailsFragment extends m {
         catch (Exception e)
         {e.printStackTrace();}
         try {
-            j.a(thumb).d(R.drawable.respost_splash_def).c(R.drawable.respost_splash_def).b(post.getImageUrl().replace(" ", ""));
+            j.a(thumb).d(R.drawable.respost_splash_def).c(R.drawable.respost_splash_def).b(post.getImgUrl().replace(" ", ""));
         }
         catch (Exception e)
         {e.printStackTrace();}
@@ -240,7 +240,7 @@ public class DetailsFragment extends m {
                         e.printStackTrace();
                     }
                 } else {
-                    extension = post.getImageUrl().substring(post.getImageUrl().lastIndexOf("."));
+                    extension = post.getImgUrl().substring(post.getImgUrl().lastIndexOf("."));
                     try {
                         AppSettings.trackContent("Details page", "Data Type", "Photo", false);
                     } catch (Exception e) {
@@ -268,9 +268,9 @@ public class DetailsFragment extends m {
                 // here even if the file has since been deleted. In that case downloaded stays
                 // false and a new path is chosen further down.
                 if (post.getSaved() != null && post.getSaved().equals("true")
-                        && post.getSavedPath() != null
-                        && !post.getSavedPath().isEmpty()) {
-                    file = new File(post.getSavedPath());
+                        && post.getSavedUrl() != null
+                        && !post.getSavedUrl().isEmpty()) {
+                    file = new File(post.getSavedUrl());
                     downloadButton.setText(a(R.string.openText));
                     if (file.exists()) {
                         downloaded = true;
@@ -292,14 +292,14 @@ public class DetailsFragment extends m {
                 // ".mp4" gives "x_y_1712345678901.mp4".
                 if (!downloaded) {
                     file = new File(Environment.getExternalStoragePublicDirectory
-                            (Environment.DIRECTORY_PICTURES) + "/" + a(R.string.app_name) + File.separator + fileNamePart(post.getUserName() + "_" + System.currentTimeMillis() + extension));
+                            (Environment.DIRECTORY_PICTURES) + "/" + a(R.string.app_name) + File.separator + fileNamePart(post.getUsername() + "_" + System.currentTimeMillis() + extension));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 try {
                     downloaded = false;
                     file = new File(Environment.getExternalStoragePublicDirectory
-                            (Environment.DIRECTORY_PICTURES) + "/" + a(R.string.app_name) + File.separator + fileNamePart(post.getUserName() + "_" + System.currentTimeMillis() + extension));
+                            (Environment.DIRECTORY_PICTURES) + "/" + a(R.string.app_name) + File.separator + fileNamePart(post.getUsername() + "_" + System.currentTimeMillis() + extension));
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -418,7 +418,7 @@ public class DetailsFragment extends m {
                         ClipboardManager clipboard = (ClipboardManager) i().getSystemService(Context.CLIPBOARD_SERVICE);
                         // The clipboard text is "@" + user name + space + caption, so the caption
                         // can be pasted into the reposted post.
-                        ClipData clip = ClipData.newPlainText("instaRepost", "@" + post.getUserName() + " " + post.getCaption());
+                        ClipData clip = ClipData.newPlainText("instaRepost", "@" + post.getUsername() + " " + post.getCaption());
                         clipboard.setPrimaryClip(clip);
                         Toast.makeText(h(), R.string.hashtags_copied, Toast.LENGTH_LONG).show();
 
@@ -497,7 +497,7 @@ public class DetailsFragment extends m {
                 return;}
         }
         try {
-            j.a(h()).b(post.getDownloadUrl().replace(" ", "")).b(file).a(new f<File>() {
+            j.a(h()).b(post.getMediaUrl().replace(" ", "")).b(file).a(new f<File>() {
                 @Override
                 public void a(Exception e, File result) {
                     try {
@@ -509,7 +509,7 @@ public class DetailsFragment extends m {
                     }
                 try {
                     ClipboardManager clipboard = (ClipboardManager) i().getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData clip = ClipData.newPlainText("instaRepost", "@" + post.getUserName() + " " + post.getCaption());
+                    ClipData clip = ClipData.newPlainText("instaRepost", "@" + post.getUsername() + " " + post.getCaption());
                     clipboard.setPrimaryClip(clip);
                     Toast.makeText(h(),R.string.hashtags_copied, Toast.LENGTH_LONG).show();
                     // Sharing waits for the media scan to finish and sends the URI the scanner
@@ -567,8 +567,8 @@ public class DetailsFragment extends m {
                         PostStore postStore = new PostStore(h());
                         postStore.open();
                         post.setSaved("true");
-                        post.setSavedPath(file.getPath());
-                        postStore.savePost(post);
+                        post.setSavedUrl(file.getPath());
+                        postStore.update(post);
                         postStore.close();
                         downloaded = true;
                     }

@@ -1,0 +1,13 @@
+package android.support.v4.b;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for the support library's fragment activity under its shrunk name: a platform
+ * activity whose fragment manager comes wrapped as an r.
+ */
+public class n extends Activity {
+    public r e() {
+        return new r(getFragmentManager());
+    }
+}
