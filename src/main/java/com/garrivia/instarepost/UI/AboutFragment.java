@@ -218,7 +218,7 @@ public class AboutFragment extends m {
                         String title = a(R.string.privacy);
                         // Query parameters from analytics are appended to the page address before
                         // it is opened.
-                        MainActivity.handleDeepLink("http://app.example/openurl/http://app.example/repost/privacy.php" + analytics.getQueryParams(h()), title, i().e(), i());
+                        MainActivity.handleDeepLink("http://linkhost.example/openurl/http://linkhost.example/repost/privacy.php" + analytics.getQueryParams(h()), title, i().e(), i());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -235,7 +235,7 @@ public class AboutFragment extends m {
                     try {
                         String title = a(R.string.terms);
                         // Same pattern as privacy: page address plus analytics query parameters.
-                        MainActivity.handleDeepLink("http://app.example/openurl/http://app.example/repost/terms.php" + analytics.getQueryParams(h()), title, i().e(), i());
+                        MainActivity.handleDeepLink("http://linkhost.example/openurl/http://linkhost.example/repost/terms.php" + analytics.getQueryParams(h()), title, i().e(), i());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -321,7 +321,7 @@ public class AboutFragment extends m {
                 @Override
                 public void onClick(View v) {
                     try {
-                        MainActivity.handleDeepLink("app.example/review", "Review app", i().e(), h());
+                        MainActivity.handleDeepLink("linkhost.example/review", "Review app", i().e(), h());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -336,7 +336,7 @@ public class AboutFragment extends m {
                 @Override
                 public void onClick(View v) {
                     try {
-                        MainActivity.handleDeepLink("app.example/openurlexternally/https://play.google.com/store/apps/developer?id=Example+Developer", "Review app", i().e(), h());
+                        MainActivity.handleDeepLink("linkhost.example/openurlexternally/https://play.google.com/store/apps/developer?id=Example+Developer", "Review app", i().e(), h());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

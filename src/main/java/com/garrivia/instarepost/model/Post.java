@@ -54,8 +54,9 @@ public class Post implements Serializable {
     }
 
     /**
-     * Inserts the tag before the last slash of imgUrl. Returns null when imgUrl is null or has no
-     * slash, because substring(0, -1) throws and the exception is swallowed.
+     * Inserts the tag as a folder before the file name: http://h/a/b.jpg gives
+     * http://h/a/p150x150/b.jpg. Returns null when imgUrl is null or has no slash, because
+     * substring(0, -1) throws and the exception is swallowed.
      */
     public String getThumbnailUrl() {
         String url = null;
@@ -63,7 +64,7 @@ public class Post implements Serializable {
             final String tag = "p150x150";
             url = this.imgUrl.substring(0
                     , this.imgUrl.lastIndexOf("/"))
-                    + tag + "/" +
+                    + "/" + tag +
                     this.imgUrl.substring(this.imgUrl.lastIndexOf("/")
                             , this.imgUrl.length());
 
