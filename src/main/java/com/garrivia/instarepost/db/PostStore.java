@@ -136,6 +136,7 @@ public class PostStore {
             // returned.
             cursor.moveToLast();
             if(cursor.getCount()== 0){
+                cursor.close();
                 return null;
             }
             // looping through all rows and adding to list
