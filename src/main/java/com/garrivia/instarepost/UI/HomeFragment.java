@@ -230,10 +230,14 @@ public class HomeFragment extends m {
             e.printStackTrace();
         }
         // The adapter is updated only for a non-empty list whose size differs from the last count.
-        // postCount starting at -1 makes the first non-empty result qualify.
+        // postCount starting at -1 makes the first non-empty result qualify. With no adapter yet
+        // (the list was empty when the view was made), the home screen is shown afresh to build it.
         if (posts != null && postCount != posts.size() && posts.size() > 0) {
             postCount = posts.size();
-            adapter.setPosts(posts);
+            if (adapter == null)
+                i().e().a().b(R.id.flContent, new HomeFragment()).b();
+            else
+                adapter.setPosts(posts);
         }
     }
 
