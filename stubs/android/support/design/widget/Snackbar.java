@@ -11,11 +11,14 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the design library's Snackbar: a bar with the text and an optional action at the
- * bottom of the screen. LENGTH_LONG hides it after a while; LENGTH_INDEFINITE keeps it.
+ * bottom of the screen. LENGTH_LONG hides it after a while; LENGTH_INDEFINITE keeps it. One bar at
+ * a time: showing a bar dismisses the one on screen.
  */
 public class Snackbar {
     public static final int LENGTH_INDEFINITE = -2;
     public static final int LENGTH_LONG = 0;
+
+    private static Snackbar shown;
 
     private final ViewGroup root;
     private final LinearLayout bar;
@@ -53,6 +56,10 @@ public class Snackbar {
     }
 
     public void a() {
+        if (shown != null && shown != this) {
+            shown.b();
+        }
+        shown = this;
         if (!c()) {
             root.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
