@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -27,6 +28,7 @@ import com.garrivia.instarepost.model.Post;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.Test;
 
@@ -105,6 +107,20 @@ public class DetailsFragmentTest extends UiTestBase {
         try (InputStream in = app.getContentResolver().openInputStream(view.getData())) {
             assertEquals("JPEG bytes", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    @Test
+    public void videoDownloadLeavesOnlyTheCompletionBarUntilItTimesOut() throws Exception {
+        answers.put("/v/two.mp4", "MP4 bytes");
+        DetailsFragment details = open(post("bob", "http://img.example/b/two.jpg", "http://img.example/v/two.mp4"));
+        details.p().findViewById(R.id.downloadButton).performClick();
+        assertTrue(waitFor(() -> details.downloaded));
+        ViewGroup screen = activity.findViewById(android.R.id.content);
+        assertEquals(2, screen.getChildCount());
+        View bar = ((ViewGroup) screen.getChildAt(1)).getChildAt(0);
+        assertEquals(activity.getString(R.string.download_complete), ((TextView) bar).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, screen.getChildCount());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.garrivia.instarepost.UI;
 
 import static com.garrivia.instarepost.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -63,6 +64,34 @@ public class HomeFragmentTest extends UiTestBase {
         assertEquals(activity.getString(R.string.view_tutorial), text(hint, R.id.topchiptextTutorial));
         hint.findViewById(R.id.topchipLinearLayoutTutorial).performClick();
         assertEquals(Tutorial_Slider.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void postStoredWhileListWasEmptyShowsOnResume() {
+        shown(startMain());
+        store(post("alice", "http://img.example/a/one.jpg", null));
+        controller.pause().resume();
+        MainActivity activity = controller.get();
+        shown(activity);
+        RecyclerView list = activity.findViewById(R.id.list);
+        assertEquals(1, list.getChildCount());
+        assertEquals("alice", text(list.getChildAt(0), R.id.title));
+        assertEquals(View.GONE, activity.findViewById(R.id.emptyHint).getVisibility());
+    }
+
+    @Test
+    public void backFromAnOpenedPostReturnsToTheListThenLeaves() {
+        store(post("alice", "http://img.example/a/one.jpg", null));
+        MainActivity activity = startMain();
+        shown(activity);
+        ((RecyclerView) activity.findViewById(R.id.list)).getChildAt(0).performClick();
+        assertTrue(shown(activity) instanceof DetailsFragment);
+        activity.onBackPressed();
+        assertTrue(shown(activity) instanceof HomeFragment);
+        assertFalse(activity.isFinishing());
+        assertEquals("alice", text(((RecyclerView) activity.findViewById(R.id.list)).getChildAt(0), R.id.title));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
