@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.garrivia.instarepost.AppSettings;
 import com.garrivia.instarepost.R;
 import com.garrivia.instarepost.TestServer;
-import com.garrivia.instarepost.db.PostStore;
 import com.garrivia.instarepost.model.Post;
 
 import java.io.File;
@@ -41,14 +40,6 @@ public class DetailsFragmentTest extends UiTestBase {
         shown(activity);
         ((ViewGroup) activity.findViewById(R.id.list)).getChildAt(0).performClick();
         return (DetailsFragment) shown(activity);
-    }
-
-    private Post stored() {
-        PostStore store = new PostStore(app);
-        store.open();
-        Post post = store.getAll().get(0);
-        store.close();
-        return post;
     }
 
     /** Opens a photo post and taps the button, which downloads it first; returns the button. */
@@ -90,11 +81,11 @@ public class DetailsFragmentTest extends UiTestBase {
     public void downloadSavesUnderPicturesMarksSavedThenOpensTheFile() throws Exception {
         Button download = downloadBy(R.id.downloadButton);
         assertEquals(activity.getString(R.string.openText), download.getText().toString());
-        File file = new File(stored().getSavedUrl());
+        File file = new File(stored().get(0).getSavedUrl());
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Insta Repost"),
                 file.getParentFile());
         assertTrue(file.getName().startsWith("alice_") && file.getName().endsWith(".jpg"));
-        assertEquals("true", stored().getSaved());
+        assertEquals("true", stored().get(0).getSaved());
         ViewGroup screen = activity.findViewById(android.R.id.content);
         View bar = ((ViewGroup) screen.getChildAt(screen.getChildCount() - 1)).getChildAt(0);
         assertEquals(activity.getString(R.string.download_complete), ((TextView) bar).getText().toString());
@@ -139,7 +130,7 @@ public class DetailsFragmentTest extends UiTestBase {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.instagram.android", share.getPackage());
-        assertEquals(new File(stored().getSavedUrl()).getAbsolutePath(), ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(new File(stored().get(0).getSavedUrl()).getAbsolutePath(), ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
     }
 
     @Test

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.garrivia.instarepost.R;
 import com.garrivia.instarepost.TestServer;
-import com.garrivia.instarepost.db.PostStore;
 import com.garrivia.instarepost.model.Post;
 
 import org.junit.Test;
@@ -128,11 +127,8 @@ public class HomeFragmentTest extends UiTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("alice", text(list.getChildAt(0), R.id.title));
-        PostStore store = new PostStore(app);
-        store.open();
-        assertEquals(1, store.getAll().size());
-        assertEquals("alice", store.getAll().get(0).getUsername());
-        store.close();
+        assertEquals(1, stored().size());
+        assertEquals("alice", stored().get(0).getUsername());
     }
 
     @Test

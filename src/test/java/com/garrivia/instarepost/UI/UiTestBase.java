@@ -17,6 +17,8 @@ import com.garrivia.instarepost.TestServer;
 import com.garrivia.instarepost.db.PostStore;
 import com.garrivia.instarepost.model.Post;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * What the screen tests share: the app's static state reset, the local servers, MainActivity
- * started by the host with the permission and the terms given, and posts put in the store.
+ * started by the host with the permission and the terms given, and posts put in the store and read back.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class UiTestBase {
@@ -64,6 +66,14 @@ public abstract class UiTestBase {
             store.insert(post);
         }
         store.close();
+    }
+
+    public static List<Post> stored() {
+        PostStore store = new PostStore(RuntimeEnvironment.getApplication());
+        store.open();
+        List<Post> posts = store.getAll();
+        store.close();
+        return posts;
     }
 
     protected static Post post(String user, String imgUrl, String videoUrl) {

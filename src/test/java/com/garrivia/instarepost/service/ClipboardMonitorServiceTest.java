@@ -2,6 +2,7 @@ package com.garrivia.instarepost.service;
 
 import static com.garrivia.instarepost.TestServer.answers;
 import static com.garrivia.instarepost.TestServer.waitFor;
+import static com.garrivia.instarepost.UI.UiTestBase.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,10 +17,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.garrivia.instarepost.TestServer;
-import com.garrivia.instarepost.db.PostStore;
 import com.garrivia.instarepost.model.Post;
-
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,14 +43,6 @@ public class ClipboardMonitorServiceTest {
 
     private void copy(String text) {
         app.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("link", text));
-    }
-
-    private List<Post> stored() {
-        PostStore store = new PostStore(app);
-        store.open();
-        List<Post> posts = store.getAll();
-        store.close();
-        return posts;
     }
 
     private Post capture(String media) throws Exception {
