@@ -6,12 +6,14 @@ import com.google.android.exoplayer2.g.c;
 
 /**
  * Plain stand-in for the video player library's player under its shrunk name: no decoding, nothing
- * played. It keeps the prepared source's Uri, its looping and whether it plays when ready.
+ * played. It keeps the prepared source's Uri, its looping, whether it plays when ready and whether
+ * it was released.
  */
 public class p {
     public Uri uri;
     public boolean looping;
     public boolean playWhenReady;
+    public boolean released;
 
     public void a(c source) {
         uri = source.source.uri;
@@ -20,5 +22,10 @@ public class p {
 
     public void a(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
+    }
+
+    public void c() {
+        playWhenReady = false;
+        released = true;
     }
 }

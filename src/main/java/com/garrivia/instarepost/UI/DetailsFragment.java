@@ -1,5 +1,6 @@
 package com.garrivia.instarepost.UI;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -63,7 +64,7 @@ public class DetailsFragment extends m {
     void downloadMedia()
     {
         // The progress snackbar is shown only for videos. It is kept in the field so the resume
-        // and pause handlers can act on it, and it is cleared when the callback runs.
+        // and pause handlers can act on it, and it is dismissed and cleared when the callback runs.
         try {
             if (post.getType().equals("video")) {
                 snackbar =  Snackbar.a(p(), R.string.DownloadingVideo, Snackbar.LENGTH_INDEFINITE);
@@ -82,12 +83,17 @@ public class DetailsFragment extends m {
                 @Override
                 public void a(Exception e, File result) {
                     try {
+                        if (snackbar != null)
+                            snackbar.b();
                         snackbar = null;
                     }
                     catch (Exception e1)
                     {
                         e1.printStackTrace();
                     }
+                    // A failed download is told and leaves the post as it was.
+                    if (downloadFailed(e))
+                        return;
                     try {
                         downloadButton.setText(DetailsFragment.this.a(R.string.openText));
                     }
@@ -129,7 +135,7 @@ public class DetailsFragment extends m {
                                          Intent intent = new Intent();
                                          intent.setAction(android.content.Intent.ACTION_VIEW);
                                          intent.setDataAndType(photoURI, mimeType);
-                                         intent.putExtra("mimeType", MimeTypeMap.getSingleton().getMimeTypeFromExtension(mimeType));
+                                         intent.putExtra("mimeType", MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getPath())));
                                          intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                          h().startActivity(intent);
                                      }
@@ -172,14 +178,15 @@ public class DetailsFragment extends m {
     }
     public void openInstagram()
     {
-        // The store page opens only if getting or starting the launch intent throws. A null launch
-        // intent simply does nothing.
+        // The store page opens when the launch intent is missing, or getting or starting it throws.
         try {
             PackageManager manager = i().getPackageManager();
             Intent intent = manager.getLaunchIntentForPackage("com.instagram.android");
             if (intent != null) {
                 a(intent);
 
+            } else {
+                throw new ActivityNotFoundException();
             }
         }
         catch (Exception e)
@@ -327,7 +334,7 @@ public class DetailsFragment extends m {
                         Intent intent = new Intent();
                         intent.setAction(android.content.Intent.ACTION_VIEW);
                         intent.setDataAndType(photoURI, mimeType);
-                        intent.putExtra("mimeType", MimeTypeMap.getSingleton().getMimeTypeFromExtension(mimeType));
+                        intent.putExtra("mimeType", MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getPath())));
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         h().startActivity(intent);
                     } catch (Exception e) {
@@ -501,20 +508,25 @@ public class DetailsFragment extends m {
                 @Override
                 public void a(Exception e, File result) {
                     try {
+                        if (snackbar != null)
+                            snackbar.b();
                         snackbar = null;
                     }
                     catch (Exception e1)
                     {
                         e1.printStackTrace();
                     }
+                    // A failed download is told and leaves the post as it was.
+                    if (downloadFailed(e))
+                        return;
                 try {
                     ClipboardManager clipboard = (ClipboardManager) i().getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("instaRepost", "@" + post.getUsername() + " " + post.getCaption());
                     clipboard.setPrimaryClip(clip);
                     Toast.makeText(h(),R.string.hashtags_copied, Toast.LENGTH_LONG).show();
                     // Sharing waits for the media scan to finish and sends the URI the scanner
-                    // returns, not a FileProvider URI. The scanner passes a null uri when the scan
-                    // fails.
+                    // returns. The scanner passes a null uri when the scan fails; the FileProvider
+                    // URI is sent then.
                     MediaScannerConnection.scanFile(h(), new String[]{file.getPath()}, null,
                             new MediaScannerConnection.OnScanCompletedListener() {
                                 public void onScanCompleted(String path, Uri uri) {
@@ -530,7 +542,8 @@ public class DetailsFragment extends m {
                                             Intent shareIntent = new Intent();
                                             shareIntent.setAction(Intent.ACTION_SEND);
                                             shareIntent.setPackage("com.instagram.android");
-                                            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                                            shareIntent.putExtra(Intent.EXTRA_STREAM, uri != null ? uri : FileProvider.a(h(),
+                                                    i().getApplicationContext().getPackageName() + ".provider", file));
                                             shareIntent.setType(mimeType);
                                             DetailsFragment.this.a(shareIntent);
                                         } else {
@@ -580,6 +593,21 @@ public class DetailsFragment extends m {
         catch (Exception e)
         {e.printStackTrace();}
 
+    }
+
+    /**
+     * Tells the user of a failed download. Returns true when e holds the failure.
+     */
+    private boolean downloadFailed(Exception e) {
+        if (e == null)
+            return false;
+        e.printStackTrace();
+        try {
+            Toast.makeText(h(), R.string.no_internet, Toast.LENGTH_LONG).show();
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+        return true;
     }
 
     /**
@@ -644,6 +672,19 @@ public class DetailsFragment extends m {
     @Override
     public void b() {
         super.b();
+    }
+
+    // Releases the player.
+    @Override
+    public void s() {
+        try {
+            if (player != null) {
+                player.c();
+            }
+        }
+        catch (Exception e)
+        {e.printStackTrace();}
+        super.s();
     }
 
     // Re-shows a pending download snackbar and resumes playback.

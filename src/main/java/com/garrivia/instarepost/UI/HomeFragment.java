@@ -1,5 +1,6 @@
 package com.garrivia.instarepost.UI;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -58,8 +59,8 @@ public class HomeFragment extends m {
 
 
     /**
-     * A null launch intent is skipped with no fallback. The store listing below is tried only when
-     * the lookup or the launch throws.
+     * The store listing below is tried when the launch intent is missing, or the lookup or the
+     * launch throws.
      */
     public void openInstagram() {
         try {
@@ -67,6 +68,8 @@ public class HomeFragment extends m {
                     "com.instagram.android");
             if (i != null)
                 a(i);
+            else
+                throw new ActivityNotFoundException();
         } catch (Exception e) {
             // Fall back to the store listing
             e.printStackTrace();

@@ -165,8 +165,8 @@ public class PostAdapter extends RecyclerView.a {
                     } catch (Exception exr) {
                         exr.printStackTrace();
                     }
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Returning true consumes the long press, so no click follows it.
+                    return true;
                 }
             });
 

@@ -36,8 +36,14 @@ public class PostStore {
             values.put("username", p.getUsername());
             values.put("type", p.getType());
             values.put("saved", p.getSaved());
-            // Replace deletes any row with the same imgurl and inserts a new one. savedurl is not
-            // in values, so a post that is stored again loses its saved URL.
+            // Replace deletes any row with the same imgurl and inserts a new one, so a post that
+            // is stored again takes the saved flag and URL of the row it replaces.
+            Cursor old = database.rawQuery("select saved, savedurl from instaposts where imgurl=?", new String[]{p.getImgUrl()});
+            if (old.moveToFirst()) {
+                values.put("saved", old.getString(0));
+                values.put("savedurl", old.getString(1));
+            }
+            old.close();
             database.replace(PostDatabaseHelper.TABLE_NAME, null, values);
             
         } catch (Exception e) {

@@ -75,6 +75,9 @@ public class ClipboardMonitorService extends Service {
                     // ignored.
                     if (text.contains("www.instagram.com/p/")) {
                         String imageUrl = text;
+                        // In a shared message the link is the word that holds the path.
+                        for (String word : text.split("\\s+"))
+                            if (word.contains("www.instagram.com/p/")) imageUrl = word;
                         j.a(getApplicationContext())
                                 .b(imageUrl)
                                 .b()
@@ -82,6 +85,11 @@ public class ClipboardMonitorService extends Service {
                                     @Override
                                     public void a(final Exception e, final String content) {
                                         try {
+                                            // A failed fetch has no page to parse.
+                                            if (e != null) {
+                                                e.printStackTrace();
+                                                return;
+                                            }
                                             // The brace is escaped because split takes a regex.
                                             // The slice runs from the page's shared data
                                             // assignment to the first "};".
@@ -141,9 +149,10 @@ public class ClipboardMonitorService extends Service {
                                                 ev.printStackTrace();
                                             }
 
-                                            // extractBetween returns "" rather than null, so this
-                                            // check passes even when no image URL was found.
-                                            if (post != null && post.getImgUrl() != null){
+                                            // extractBetween returns "" rather than null, so a page
+                                            // with no image URL, such as a missing post's, is left
+                                            // out here.
+                                            if (post != null && post.getImgUrl() != null && !post.getImgUrl().isEmpty()){
                                                 /*to store locally*/
                                                 try {
                                                     // The store is opened and closed for each clip. A

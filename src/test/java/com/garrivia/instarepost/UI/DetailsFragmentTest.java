@@ -30,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class DetailsFragmentTest extends UiTestBase {
     private MainActivity activity;
@@ -75,6 +76,9 @@ public class DetailsFragmentTest extends UiTestBase {
         assertFalse(details.player.playWhenReady);
         controller.resume();
         assertTrue(details.player.playWhenReady);
+        activity.onBackPressed();
+        shown(activity);
+        assertTrue("left: the player is released", details.player.released);
     }
 
     @Test
@@ -112,6 +116,22 @@ public class DetailsFragmentTest extends UiTestBase {
         assertEquals(activity.getString(R.string.download_complete), ((TextView) bar).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(1, screen.getChildCount());
+    }
+
+    @Test
+    public void failedDownloadOrRepostTellsSoAndMarksNothing() throws Exception {
+        DetailsFragment details = open(post("bob", "http://img.example/b/two.jpg", "https://img.example/v/two.mp4"));
+        Button download = details.p().findViewById(R.id.downloadButton);
+        download.performClick();
+        assertTrue(waitFor(() -> ShadowToast.shownToastCount() == 1));
+        details.p().findViewById(R.id.repostButton).performClick();
+        assertTrue(waitFor(() -> ShadowToast.shownToastCount() == 2));
+        assertEquals(activity.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.download), download.getText().toString());
+        assertEquals("no bar left", 1, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
+        assertFalse(app.getSystemService(ClipboardManager.class).hasPrimaryClip());
+        assertFalse(details.downloaded);
+        assertEquals("false", stored().get(0).getSaved());
     }
 
     @Test

@@ -4,7 +4,6 @@ import static com.garrivia.instarepost.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +13,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.garrivia.instarepost.R;
 import com.garrivia.instarepost.TestServer;
 import com.garrivia.instarepost.model.Post;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -115,7 +117,11 @@ public class HomeFragmentTest extends UiTestBase {
         shown(activity);
         RecyclerView list = activity.findViewById(R.id.list);
 
-        list.getChildAt(0).performLongClick();
+        View row = list.getChildAt(0);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue("the press opens no post", shown(activity) instanceof HomeFragment);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.suretodelete), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -136,7 +142,8 @@ public class HomeFragmentTest extends UiTestBase {
         MainActivity activity = startMain();
         shown(activity);
         shadowOf(activity).clickMenuItem(R.id.action_instagram);
-        assertNull("not installed: nothing opens", shadowOf(activity).getNextStartedActivity());
+        assertEquals("not installed: its store page", "market://details?id=com.instagram.android",
+                shadowOf(activity).getNextStartedActivity().getDataString());
 
         installInstagram();
         shadowOf(activity).clickMenuItem(R.id.action_instagram);

@@ -44,8 +44,8 @@ public class PostStoreTest {
         posts = store.getAll();
         assertEquals("one row per image URL", 2, posts.size());
         assertEquals("alice again", posts.get(0).getUsername());
-        assertEquals("false", posts.get(0).getSaved());
-        assertNull("stored again: the saved URL is dropped", posts.get(0).getSavedUrl());
+        assertEquals("stored again: still saved", "true", posts.get(0).getSaved());
+        assertEquals("/pictures/alice_1.jpg", posts.get(0).getSavedUrl());
 
         store.deleteByImgUrl("http://img.example/1.jpg");
         posts = store.getAll();

@@ -76,6 +76,16 @@ public class ClipboardMonitorServiceTest {
     }
 
     @Test
+    public void failedOrEmptyFetchStoresAndNotifiesNothing() throws Exception {
+        copy("https://www.instagram.com/p/unreachable/");
+        copy("http://www.instagram.com/p/gone/");
+        assertTrue(waitFor(() -> TestServer.requests.contains("http://www.instagram.com/p/gone/")));
+        Post post = capture("\"caption\": \"Hi\", \"owner\": {\"username\": \"bob\", \"id\": \"7\"}, \"display_src\": \"http://img.example/b/two.jpg\", \"x\": 1");
+        assertEquals("bob", post.getUsername());
+        assertEquals(1, stored().size());
+    }
+
+    @Test
     public void notificationsOffStoresWithoutNotifying() throws Exception {
         app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("notificationsEnable", false).commit();
         Post post = capture("\"caption\": \"Hi\", \"owner\": {\"username\": \"bob\", \"id\": \"7\"}, \"display_src\": \"http://img.example/b/two.jpg\", \"x\": 1");
