@@ -28,8 +28,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.f;
-import com.a.b.j;
 import com.google.android.exoplayer2.f_2;
 import com.google.android.exoplayer2.j.l;
 import com.google.android.exoplayer2.k.r;
@@ -38,6 +36,8 @@ import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.h;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.garrivia.instarepost.AppSettings;
 import com.garrivia.instarepost.R;
 import com.garrivia.instarepost.db.PostStore;
@@ -79,9 +79,9 @@ public class DetailsFragment extends m {
                 return;}
         }
         try {
-            j.a(h()).b(post.getMediaUrl().replace(" ", "")).b(file).a(new f<File>() {
+            Ion.with(h()).load(post.getMediaUrl().replace(" ", "")).write(file).setCallback(new FutureCallback<File>() {
                 @Override
-                public void a(Exception e, File result) {
+                public void onCompleted(Exception e, File result) {
                     try {
                         if (snackbar != null)
                             snackbar.b();
@@ -220,7 +220,7 @@ public class DetailsFragment extends m {
         catch (Exception e)
         {e.printStackTrace();}
         try {
-            j.a(thumb).d(R.drawable.respost_splash_def).c(R.drawable.respost_splash_def).b(post.getImgUrl().replace(" ", ""));
+            Ion.with(thumb).placeholder(R.drawable.respost_splash_def).error(R.drawable.respost_splash_def).load(post.getImgUrl().replace(" ", ""));
         }
         catch (Exception e)
         {e.printStackTrace();}
@@ -504,9 +504,9 @@ public class DetailsFragment extends m {
                 return;}
         }
         try {
-            j.a(h()).b(post.getMediaUrl().replace(" ", "")).b(file).a(new f<File>() {
+            Ion.with(h()).load(post.getMediaUrl().replace(" ", "")).write(file).setCallback(new FutureCallback<File>() {
                 @Override
-                public void a(Exception e, File result) {
+                public void onCompleted(Exception e, File result) {
                     try {
                         if (snackbar != null)
                             snackbar.b();

@@ -32,13 +32,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.b.j;
 import com.garrivia.instarepost.AnalyticsApplication;
 import com.garrivia.instarepost.AppSettings;
 import com.garrivia.instarepost.R;
 import com.garrivia.instarepost.UrlPatterns;
 import com.garrivia.instarepost.model.Post;
 import com.garrivia.instarepost.service.ClipboardMonitorService;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -520,25 +522,25 @@ public class MainActivity extends android.support.v7.a.d implements HomeFragment
         @Override
         protected void onPostExecute(Void result) {
             try {
-                j.a(getApplicationContext()).b(splashUrl)
-                        .b(60 * 1000)
-                        .b("bolton", getString(R.string.colour))
-                        .a()
-                        .a(new com.a.a.b.f<com.google.a.e>() {
+                Ion.with(getApplicationContext()).load(splashUrl)
+                        .setTimeout(60 * 1000)
+                        .setHeader("bolton", getString(R.string.colour))
+                        .asJsonObject()
+                        .setCallback(new FutureCallback<JsonObject>() {
                             @Override
-                            public void a(Exception e, com.google.a.e result) {
+                            public void onCompleted(Exception e, JsonObject result) {
                                 try {
-                                    com.google.a.e q = result.b("splash");
-                                    message = q.a("message").b();
-                                    image = q.a("image").b();
-                                    button = q.a("button").b();
+                                    JsonObject q = result.getAsJsonObject("splash");
+                                    message = q.get("message").getAsString();
+                                    image = q.get("image").getAsString();
+                                    button = q.get("button").getAsString();
                                     pendingValue = "0";
-                                    type = q.a("type").b();
+                                    type = q.get("type").getAsString();
                                     if (type != null && !type.equals("null") && !type.isEmpty()) {
                                         if (type.toLowerCase().equals("url")) {
-                                            url = q.a("url").b();
+                                            url = q.get("url").getAsString();
                                         } else if (type.toLowerCase().equals("inapp")) {
-                                            fragment = q.a("fragment").b();
+                                            fragment = q.get("fragment").getAsString();
                                         }
                                     }
                                     try {
@@ -600,13 +602,13 @@ public class MainActivity extends android.support.v7.a.d implements HomeFragment
                                         }
 
 
-                                        j.a(imageflash)
-                                                .d(R.drawable.respost_splash_def)
-                                                .c(R.drawable.respost_splash_def)
-                                                .b(image)
-                                                .a(new com.a.a.b.f<ImageView>() {
+                                        Ion.with(imageflash)
+                                                .placeholder(R.drawable.respost_splash_def)
+                                                .error(R.drawable.respost_splash_def)
+                                                .load(image)
+                                                .setCallback(new FutureCallback<ImageView>() {
                                                     @Override
-                                                    public void a(Exception e, ImageView result) {
+                                                    public void onCompleted(Exception e, ImageView result) {
                                                         // nothing to do once the image is loaded
                                                     }
                                                 });
@@ -743,19 +745,19 @@ public class MainActivity extends android.support.v7.a.d implements HomeFragment
 
 
             try {
-                j.a(getApplicationContext())
-                        .b("http://203.0.113.10/api/imageApps.php?type=repostAdParams" + appHelper.getAppendParams(getApplicationContext()))
-                        .b(60 * 1000)
-                        .b("bolton", getString(R.string.colour))
-                        .a()
-                        .a(new com.a.a.b.f<com.google.a.e>() {
+                Ion.with(getApplicationContext())
+                        .load("http://203.0.113.10/api/imageApps.php?type=repostAdParams" + appHelper.getAppendParams(getApplicationContext()))
+                        .setTimeout(60 * 1000)
+                        .setHeader("bolton", getString(R.string.colour))
+                        .asJsonObject()
+                        .setCallback(new FutureCallback<JsonObject>() {
                             @Override
-                            public void a(Exception e, com.google.a.e result) {
+                            public void onCompleted(Exception e, JsonObject result) {
                                 try {
-                                    com.google.a.e adObj = result.b("ads");
-                                    AppSettings.firstAdFrequency = adObj.a("firstAD").c();
-                                    AppSettings.videoAdFrequency = adObj.a("photoSaveCount").c();
-                                    AppSettings.photoAdFrequency = adObj.a("videoSaveCount").c();
+                                    JsonObject adObj = result.getAsJsonObject("ads");
+                                    AppSettings.firstAdFrequency = adObj.get("firstAD").getAsInt();
+                                    AppSettings.videoAdFrequency = adObj.get("photoSaveCount").getAsInt();
+                                    AppSettings.photoAdFrequency = adObj.get("videoSaveCount").getAsInt();
                                     getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
                                     prefs.edit().putInt("firstad", AppSettings.firstAdFrequency).apply();
                                     prefs.edit().putInt("videoad", AppSettings.videoAdFrequency).apply();

@@ -13,11 +13,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.b.j;
 import com.garrivia.instarepost.R;
 import com.garrivia.instarepost.AppSettings;
 import com.garrivia.instarepost.db.PostStore;
 import com.garrivia.instarepost.model.Post;
+import com.koushikdutta.ion.Ion;
 
 import java.util.ArrayList;
 
@@ -95,8 +95,8 @@ public class PostAdapter extends RecyclerView.a {
 
             try {
                 // Spaces are stripped from the thumbnail URL before it is passed on.
-                j.a(holder.thumbnailImage).d(R.drawable.respost_splash_def)
-                        .c(R.drawable.respost_splash_def).b(post.getThumbnailUrl().replace(" ",""));
+                Ion.with(holder.thumbnailImage).placeholder(R.drawable.respost_splash_def)
+                        .error(R.drawable.respost_splash_def).load(post.getThumbnailUrl().replace(" ",""));
             } catch (Exception e) {
                 e.printStackTrace();
             }

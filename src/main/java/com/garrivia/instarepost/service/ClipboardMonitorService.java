@@ -15,12 +15,12 @@ import android.os.IBinder;
 import android.support.v4.b.ag;
 import android.util.Log;
 
-import com.a.a.b.f;
-import com.a.b.j;
 import com.garrivia.instarepost.R;
 import com.garrivia.instarepost.UI.MainActivity;
 import com.garrivia.instarepost.model.Post;
 import com.garrivia.instarepost.db.PostStore;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -78,12 +78,12 @@ public class ClipboardMonitorService extends Service {
                         // In a shared message the link is the word that holds the path.
                         for (String word : text.split("\\s+"))
                             if (word.contains("www.instagram.com/p/")) imageUrl = word;
-                        j.a(getApplicationContext())
-                                .b(imageUrl)
-                                .b()
-                                .a(new f<String>() {
+                        Ion.with(getApplicationContext())
+                                .load(imageUrl)
+                                .asString()
+                                .setCallback(new FutureCallback<String>() {
                                     @Override
-                                    public void a(final Exception e, final String content) {
+                                    public void onCompleted(final Exception e, final String content) {
                                         try {
                                             // A failed fetch has no page to parse.
                                             if (e != null) {
