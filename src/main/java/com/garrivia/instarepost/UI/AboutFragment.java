@@ -28,7 +28,7 @@ import com.garrivia.instarepost.R;
  */
 public class AboutFragment extends m {
     View rootView = null;
-    AppSettings analytics;
+    AppSettings appHelper;
     private SharedPreferences prefs = null;
     boolean notificationsEnabled = true;
 
@@ -44,13 +44,13 @@ public class AboutFragment extends m {
             rootView = inflater.inflate(R.layout.about_fragment, container, false);
             try {
                 // Falls back to a fresh AppSettings when the cast fails or appHelper is null, so
-                // analytics is never left null below.
-                analytics = ((MainActivity) i()).appHelper;
-                if (analytics == null) {
-                    analytics = new AppSettings(i(),null,null);
+                // appHelper is never left null below.
+                appHelper = ((MainActivity) i()).appHelper;
+                if (appHelper == null) {
+                    appHelper = new AppSettings(i(),null,null);
                 }
             } catch (Exception e) {
-                analytics = new AppSettings(i(),null,null);
+                appHelper = new AppSettings(i(),null,null);
             }
             try {
                 // If this throws, prefs stays null. The read below then fails and the flag keeps
@@ -66,13 +66,13 @@ public class AboutFragment extends m {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            CardView notificationView,tellFriendView, privacyView, termsView, instagramView, rateView, NeedHelpView, appviewMore, appviewFb;
+            CardView notificationView,tellFriendView, privacyView, termsView, instagramView, rateView, needHelpView, appviewMore, appviewFb;
             tellFriendView = (CardView) rootView.findViewById(R.id.tellFriendRelative);
             privacyView = (CardView) rootView.findViewById(R.id.privacyPolicy);
             termsView = (CardView) rootView.findViewById(R.id.TermsOfUse);
             instagramView = (CardView) rootView.findViewById(R.id.InstagramRelative);
             rateView = (CardView) rootView.findViewById(R.id.RateApp);
-            NeedHelpView = (CardView) rootView.findViewById(R.id.NeedHelpRelative);
+            needHelpView = (CardView) rootView.findViewById(R.id.NeedHelpRelative);
             appviewMore = (CardView) rootView.findViewById(R.id.moreappsRelative);
             appviewFb = (CardView) rootView.findViewById(R.id.fbShare);
             notificationView = (CardView) rootView.findViewById(R.id.notification);
@@ -143,7 +143,7 @@ public class AboutFragment extends m {
                     termsView.setForeground(j().getDrawable(R.drawable.ripple));
                     tellFriendView.setForeground(j().getDrawable(R.drawable.ripple));
                     instagramView.setForeground(j().getDrawable(R.drawable.ripple));
-                    NeedHelpView.setForeground(j().getDrawable(R.drawable.ripple));
+                    needHelpView.setForeground(j().getDrawable(R.drawable.ripple));
                     appviewMore.setForeground(j().getDrawable(R.drawable.ripple));
                     rateView.setForeground(j().getDrawable(R.drawable.ripple,null));
                     appviewFb.setForeground(j().getDrawable(R.drawable.ripple,null));
@@ -216,9 +216,9 @@ public class AboutFragment extends m {
                 public void onClick(View v) {
                     try {
                         String title = a(R.string.privacy);
-                        // Query parameters from analytics are appended to the page address before
+                        // The app's query parameters are appended to the page address before
                         // it is opened.
-                        MainActivity.handleDeepLink("http://linkhost.example/openurl/http://linkhost.example/repost/privacy.php" + analytics.getQueryParams(h()), title, i().e(), i());
+                        MainActivity.handleDeepLink("http://linkhost.example/openurl/http://linkhost.example/repost/privacy.php" + appHelper.getQueryParams(h()), title, i().e(), i());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -234,8 +234,8 @@ public class AboutFragment extends m {
                 public void onClick(View v) {
                     try {
                         String title = a(R.string.terms);
-                        // Same pattern as privacy: page address plus analytics query parameters.
-                        MainActivity.handleDeepLink("http://linkhost.example/openurl/http://linkhost.example/repost/terms.php" + analytics.getQueryParams(h()), title, i().e(), i());
+                        // Same pattern as privacy: page address plus the app's query parameters.
+                        MainActivity.handleDeepLink("http://linkhost.example/openurl/http://linkhost.example/repost/terms.php" + appHelper.getQueryParams(h()), title, i().e(), i());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -261,7 +261,7 @@ public class AboutFragment extends m {
                     }
                 }
             });
-            NeedHelpView.setOnClickListener(new View.OnClickListener() {
+            needHelpView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -367,14 +367,14 @@ public class AboutFragment extends m {
     public void openInstagram() {
         try {
             Uri uri = Uri.parse("http://instagram.com/_u/exampleaccount");
-            Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+            Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
             // Pinning the package makes the launch fail with ActivityNotFoundException when the
             // app is absent, which triggers the fallback.
-            likeIng.setPackage("com.instagram.android");
+            instagramIntent.setPackage("com.instagram.android");
 
             try {
-                a(likeIng);
+                a(instagramIntent);
             } catch (ActivityNotFoundException e) {
                 try {
                     a(new Intent(Intent.ACTION_VIEW,

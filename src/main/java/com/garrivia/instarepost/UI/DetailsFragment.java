@@ -401,8 +401,8 @@ public class DetailsFragment extends m {
                         // The share goes only to the launcher-visible target package. If that
                         // package is not installed, its store page opens instead. The caption is
                         // copied to the clipboard either way.
-                        Intent i = manager.getLaunchIntentForPackage("com.instagram.android");
-                        if (i != null) {
+                        Intent launchIntent = manager.getLaunchIntentForPackage("com.instagram.android");
+                        if (launchIntent != null) {
                             Intent shareIntent = new Intent();
                             shareIntent.setAction(Intent.ACTION_SEND);
                             shareIntent.setPackage("com.instagram.android");
@@ -537,8 +537,8 @@ public class DetailsFragment extends m {
                                     {e.printStackTrace();}
                                     try {
                                         PackageManager manager = i().getPackageManager();
-                                        Intent i = manager.getLaunchIntentForPackage("com.instagram.android");
-                                        if (i != null) {
+                                        Intent launchIntent = manager.getLaunchIntentForPackage("com.instagram.android");
+                                        if (launchIntent != null) {
                                             Intent shareIntent = new Intent();
                                             shareIntent.setAction(Intent.ACTION_SEND);
                                             shareIntent.setPackage("com.instagram.android");

@@ -64,20 +64,20 @@ public class HomeFragment extends m {
      */
     public void openInstagram() {
         try {
-            Intent i = i().getPackageManager().getLaunchIntentForPackage(
+            Intent launchIntent = i().getPackageManager().getLaunchIntentForPackage(
                     "com.instagram.android");
-            if (i != null)
-                a(i);
+            if (launchIntent != null)
+                a(launchIntent);
             else
                 throw new ActivityNotFoundException();
         } catch (Exception e) {
             // Fall back to the store listing
             e.printStackTrace();
             try {
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i.setData(Uri.parse("market://details?id=com.instagram.android"));
-                a(i);
+                Intent storeIntent = new Intent(Intent.ACTION_VIEW);
+                storeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                storeIntent.setData(Uri.parse("market://details?id=com.instagram.android"));
+                a(storeIntent);
             }
             catch (Exception ex){
                 ex.printStackTrace();
@@ -251,7 +251,7 @@ public class HomeFragment extends m {
             listener = (OnPostClickListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnListFragmentInteractionListener");
+                    + " must implement OnPostClickListener");
         }
     }
 

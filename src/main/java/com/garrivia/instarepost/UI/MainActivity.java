@@ -182,8 +182,8 @@ public class MainActivity extends android.support.v7.a.d implements HomeFragment
             }
             try {
                 if (url.contains("catdisplayname=")) {
-                    String[] splitcm = url.split("catdisplayname=");
-                    title = URLDecoder.decode(splitcm[1]);
+                    String[] splitTitle = url.split("catdisplayname=");
+                    title = URLDecoder.decode(splitTitle[1]);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -530,17 +530,17 @@ public class MainActivity extends android.support.v7.a.d implements HomeFragment
                             @Override
                             public void onCompleted(Exception e, JsonObject result) {
                                 try {
-                                    JsonObject q = result.getAsJsonObject("splash");
-                                    message = q.get("message").getAsString();
-                                    image = q.get("image").getAsString();
-                                    button = q.get("button").getAsString();
+                                    JsonObject splash = result.getAsJsonObject("splash");
+                                    message = splash.get("message").getAsString();
+                                    image = splash.get("image").getAsString();
+                                    button = splash.get("button").getAsString();
                                     pendingValue = "0";
-                                    type = q.get("type").getAsString();
+                                    type = splash.get("type").getAsString();
                                     if (type != null && !type.equals("null") && !type.isEmpty()) {
                                         if (type.toLowerCase().equals("url")) {
-                                            url = q.get("url").getAsString();
+                                            url = splash.get("url").getAsString();
                                         } else if (type.toLowerCase().equals("inapp")) {
-                                            fragment = q.get("fragment").getAsString();
+                                            fragment = splash.get("fragment").getAsString();
                                         }
                                     }
                                     try {
@@ -577,8 +577,8 @@ public class MainActivity extends android.support.v7.a.d implements HomeFragment
                                         ImageView flashclose = (ImageView) dialog.findViewById(R.id.flashClose);
 
                                         TextView textflash = (TextView) dialog.findViewById(R.id.textFlash);
-                                        Typeface digifont = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
-                                        textflash.setTypeface(digifont);
+                                        Typeface robotoFont = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
+                                        textflash.setTypeface(robotoFont);
 
                                         TextView button_text = (TextView) dialog.findViewById(R.id.buttonText);
                                         textflash.setText(message);
@@ -633,7 +633,7 @@ public class MainActivity extends android.support.v7.a.d implements HomeFragment
                                             }
                                         });
 
-                                        View.OnClickListener orclclickListner = new View.OnClickListener() {
+                                        View.OnClickListener splashClickListener = new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
                                                 try {
@@ -719,9 +719,9 @@ public class MainActivity extends android.support.v7.a.d implements HomeFragment
                                             }
                                         };
                                         //add some action to the buttons
-                                        flashButton.setOnClickListener(orclclickListner);
+                                        flashButton.setOnClickListener(splashClickListener);
 
-                                        imageflash.setOnClickListener(orclclickListner);
+                                        imageflash.setOnClickListener(splashClickListener);
 
                                         dialog.show();
 
@@ -817,8 +817,8 @@ public class MainActivity extends android.support.v7.a.d implements HomeFragment
             TextView textTerms = (TextView) dialog.findViewById(R.id.textterms);
             TextView button_text = (TextView) dialog.findViewById(R.id.buttonText);
 
-            final Typeface digiTypeface = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
-            textFlash.setTypeface(digiTypeface);
+            final Typeface robotoTypeface = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
+            textFlash.setTypeface(robotoTypeface);
 
 
             final String message = getString(R.string.message);
@@ -980,9 +980,9 @@ public class MainActivity extends android.support.v7.a.d implements HomeFragment
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_page);
-        com.google.android.gms.a.i t = null;
+        com.google.android.gms.a.i tracker = null;
         try {
-            t = ((AnalyticsApplication) getApplication()).getTracker();
+            tracker = ((AnalyticsApplication) getApplication()).getTracker();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1017,7 +1017,7 @@ public class MainActivity extends android.support.v7.a.d implements HomeFragment
         }
         try {
             if (appHelper == null) {
-                appHelper = new AppSettings(this, t, analytics);
+                appHelper = new AppSettings(this, tracker, analytics);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1046,7 +1046,7 @@ public class MainActivity extends android.support.v7.a.d implements HomeFragment
         try {
             m firstFragment = (m) HomeFragment.class.newInstance();
 
-            // Add the fragment to the 'fragment_container' FrameLayout
+            // Add the fragment to the flContent layout
             e().a()
                     .b(R.id.flContent, firstFragment)
                     .b();

@@ -24,12 +24,12 @@ public class OfflineWebViewClient extends WebViewClient {
     private String url;
     private ProgressWheel progressWheel;
 
-    public OfflineWebViewClient(Context context, String url, WebView webView1, ProgressWheel progressWheel, boolean allowOffline) {
+    public OfflineWebViewClient(Context context, String url, WebView webView, ProgressWheel progressWheel, boolean allowOffline) {
         super();
         // The context will be used to display an AlertDialog
         this.context = context;
         this.url = url;
-        this.webView = webView1;
+        this.webView = webView;
         this.progressWheel = progressWheel;
         this.allowOffline = allowOffline;
     }
@@ -86,22 +86,22 @@ public class OfflineWebViewClient extends WebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView view, String url1) {
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Stored before any check so a later retry loads this newest URL.
-        this.url = url1;
+        this.url = url;
         try {
             // App links are handled in-app unless one of the excluded substrings appears. context
             // must be a MainActivity; otherwise the cast throws and navigation falls through to
             // the online check.
-            if (url1 != null && ((url1.contains("instacam.photos") || url1.contains("instarepost://app")) && !url1.contains("food.thecookbk.com") && !url1.contains("/openurl/") && context != null)) {
-                MainActivity.handleDeepLink(url1,"",((MainActivity)context).e(),context);
+            if (url != null && ((url.contains("instacam.photos") || url.contains("instarepost://app")) && !url.contains("food.thecookbk.com") && !url.contains("/openurl/") && context != null)) {
+                MainActivity.handleDeepLink(url,"",((MainActivity)context).e(),context);
                 return true;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         if (AppSettings.isOnline(context, true) || allowOffline) {
-            return super.shouldOverrideUrlLoading(view, url1);
+            return super.shouldOverrideUrlLoading(view, url);
         } else {
             // Returning true stops the WebView load. The view and spinner are hidden while the
             // dialog is up.

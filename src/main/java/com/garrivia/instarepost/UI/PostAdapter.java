@@ -162,8 +162,8 @@ public class PostAdapter extends RecyclerView.a {
 
                         dialogBuilder.c();
 
-                    } catch (Exception exr) {
-                        exr.printStackTrace();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                     // Returning true consumes the long press, so no click follows it.
                     return true;

@@ -71,31 +71,31 @@ public class TutorialSlideFragment extends m {
                 tut_txt_desc.setTypeface(getLightTypeface(i()));
                 tut_txt_title.setText(title);
                 tut_txt_desc.setText(description);
-                ImageView scrollView = null;
+                ImageView dotView = null;
                 // Highlights the dot that matches this page.
                 switch (position) {
                     case 0:
-                        scrollView = (ImageView) rootView.findViewById(R.id.dot1);
+                        dotView = (ImageView) rootView.findViewById(R.id.dot1);
                         break;
                     case 1:
-                        scrollView = (ImageView) rootView.findViewById(R.id.dot2);
+                        dotView = (ImageView) rootView.findViewById(R.id.dot2);
                         break;
                     case 2:
-                        scrollView = (ImageView) rootView.findViewById(R.id.dot3);
+                        dotView = (ImageView) rootView.findViewById(R.id.dot3);
                         break;
                     case 3:
-                        scrollView = (ImageView) rootView.findViewById(R.id.dot4);
+                        dotView = (ImageView) rootView.findViewById(R.id.dot4);
                         break;
                     case 4:
-                        scrollView = (ImageView) rootView.findViewById(R.id.dot5);
+                        dotView = (ImageView) rootView.findViewById(R.id.dot5);
                         break;
                     default:
                         break;
                 }
-                // For positions outside the cases, scrollView is still null here, and this catch
+                // For positions outside the cases, dotView is still null here, and this catch
                 // absorbs the resulting exception.
                 try {
-                    scrollView.setImageResource(R.drawable.scrolldot_black);
+                    dotView.setImageResource(R.drawable.scrolldot_black);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -71,21 +71,21 @@ public class Tutorial_Slider extends n {
 
         pager.setOnPageChangeListener(new ViewPager.f() {
             @Override
-            public void a(int i) {
+            public void a(int state) {
 
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void a(int position, float offset, int offsetPixels) {
                 // Index 4 is the blank page, so arriving at it ends the activity instead of
                 // showing an empty slide.
-                if (i == 4) {
+                if (position == 4) {
                     finish();
                 }
             }
 
             @Override
-            public void b(int i) {
+            public void b(int position) {
 
             }
         });

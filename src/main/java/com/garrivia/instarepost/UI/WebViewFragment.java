@@ -44,9 +44,9 @@ public class WebViewFragment extends m {
      }
 
     private AlertDialog buildErrorDialog(String message) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(i());
+        AlertDialog.Builder builder = new AlertDialog.Builder(i());
         // The dialog is not cancelable, so only Retry or Cancel can dismiss it.
-        builder1.setCancelable(false)
+        builder.setCancelable(false)
                 .setTitle(a(R.string.no_connection))
                 .setMessage(message)
                 .setPositiveButton(a(R.string.retry), new DialogInterface.OnClickListener() {
@@ -78,7 +78,7 @@ public class WebViewFragment extends m {
                 }
             }
         });
-        return builder1.create();
+        return builder.create();
     }
 
     @Override

@@ -21,10 +21,10 @@ public class PostDatabaseHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		// imgurl is the primary key, so each image URL maps to at most one row; PostStore.insert
 		// relies on this to replace instead of duplicating.
-		String CREATE_CRIME_TABLE = "CREATE TABLE `" +TABLE_NAME + "` (`content` text,`imgurl` text primary key, `videourl` text, `username` text, `type` text , `saved` text, `savedurl` text)";
+		String CREATE_POSTS_TABLE = "CREATE TABLE `" +TABLE_NAME + "` (`content` text,`imgurl` text primary key, `videourl` text, `username` text, `type` text , `saved` text, `savedurl` text)";
 
 
-		db.execSQL(CREATE_CRIME_TABLE);
+		db.execSQL(CREATE_POSTS_TABLE);
 
 
 	}
@@ -34,8 +34,8 @@ public class PostDatabaseHelper extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		String CRIME_TABLE = "DROP TABLE IF EXISTS `" +TABLE_NAME + "`";
-		db.execSQL(CRIME_TABLE);
+		String DROP_POSTS_TABLE = "DROP TABLE IF EXISTS `" +TABLE_NAME + "`";
+		db.execSQL(DROP_POSTS_TABLE);
 		onCreate(db);
 	}
 }

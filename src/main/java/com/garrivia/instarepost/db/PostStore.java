@@ -134,7 +134,7 @@ public class PostStore {
      * Returns null for an empty table or on any failure; otherwise a list in reverse query order.
      */
     public ArrayList<Post> getAll() {
-        ArrayList <Post> PostArray = null;
+        ArrayList <Post> postArray = null;
         try {
             String selectQuery = "select * from instaposts" ;
             Cursor cursor = database.rawQuery(selectQuery, null);
@@ -167,12 +167,12 @@ public class PostStore {
                 cursor.moveToPrevious();
             }
             cursor.close();
-            PostArray = items;
+            postArray = items;
         }
         catch (Exception e){
             e.printStackTrace();
         }
 
-        return PostArray;
+        return postArray;
     }
 }

@@ -67,19 +67,19 @@ public class ClipboardMonitorService extends Service {
                 Log.d("ClipboardManager", "onPrimaryClipChanged");
                 // getPrimaryClip may be null and getText is null for non-text clips; the inner
                 // catch absorbs both.
-                ClipData cdp = clipboardManager.getPrimaryClip();
+                ClipData clip = clipboardManager.getPrimaryClip();
                 try {
-                    ClipData.Item item = cdp.getItemAt(0);
+                    ClipData.Item item = clip.getItemAt(0);
                     String text = item.getText().toString();
                     // Only clips containing this path trigger a fetch; all other copies are
                     // ignored.
                     if (text.contains("www.instagram.com/p/")) {
-                        String imageUrl = text;
+                        String postUrl = text;
                         // In a shared message the link is the word that holds the path.
                         for (String word : text.split("\\s+"))
-                            if (word.contains("www.instagram.com/p/")) imageUrl = word;
+                            if (word.contains("www.instagram.com/p/")) postUrl = word;
                         Ion.with(getApplicationContext())
-                                .load(imageUrl)
+                                .load(postUrl)
                                 .asString()
                                 .setCallback(new FutureCallback<String>() {
                                     @Override
@@ -93,20 +93,20 @@ public class ClipboardMonitorService extends Service {
                                             // The brace is escaped because split takes a regex.
                                             // The slice runs from the page's shared data
                                             // assignment to the first "};".
-                                            String desource = extractBetween(content, "window._sharedData = ", "\\};");
+                                            String sharedData = extractBetween(content, "window._sharedData = ", "\\};");
 
                                             Post post = new Post();
                                             try{
                                                 // The slice keeps the value's opening quote and
                                                 // stops at the first `",`, so a caption containing
                                                 // that pair is cut short.
-                                                String desotemCaption = extractBetween(desource, "caption\":", "\",");
+                                                String captionSlice = extractBetween(sharedData, "caption\":", "\",");
 
                                                 // Wrapping the slice as a JSON object lets
                                                 // JSONObject decode escapes. Example: slice
                                                 // `"Hi\nthere` becomes `{"caption" : "Hi\nthere"}`,
                                                 // which yields a caption with a real line break.
-                                                String finalCaption = "{\"caption\" : " + desotemCaption.trim() + "\"}";
+                                                String finalCaption = "{\"caption\" : " + captionSlice.trim() + "\"}";
                                                 JSONObject jsonObject = new JSONObject(finalCaption);
                                                 post.setCaption(jsonObject.getString("caption").trim());
 
@@ -121,8 +121,8 @@ public class ClipboardMonitorService extends Service {
                                                 // closes it only if that first value is the
                                                 // username; otherwise getString throws and username
                                                 // stays "".
-                                                String desotemUsername = extractBetween(desource, "owner\":", "\",");
-                                                String finalUsername = desotemUsername + "\"}";
+                                                String ownerSlice = extractBetween(sharedData, "owner\":", "\",");
+                                                String finalUsername = ownerSlice + "\"}";
                                                 JSONObject jsonObject = new JSONObject(finalUsername);
                                                 post.setUsername(jsonObject.getString("username").trim());
 
@@ -130,12 +130,12 @@ public class ClipboardMonitorService extends Service {
                                                 eu.printStackTrace();
                                             }
                                             try{
-                                                post.setImgUrl(extractBetween(desource, "display_src\":", "\",").replace( "\"", "").replace( " ", ""));
+                                                post.setImgUrl(extractBetween(sharedData, "display_src\":", "\",").replace( "\"", "").replace( " ", ""));
                                             }catch (Exception eimg){
                                                 eimg.printStackTrace();
                                             }
                                             try{
-                                                post.setVideoUrl(extractBetween(desource, "video_url\":", "\",").replace( "\"", "").replace( " ", ""));
+                                                post.setVideoUrl(extractBetween(sharedData, "video_url\":", "\",").replace( "\"", "").replace( " ", ""));
                                             }catch (Exception evideo){
                                                 evideo.printStackTrace();
                                             }
@@ -158,10 +158,10 @@ public class ClipboardMonitorService extends Service {
                                                     // The store is opened and closed for each clip. A
                                                     // storage failure returns early, so no notification
                                                     // is shown for a post that was not stored.
-                                                    PostStore postsds = new PostStore(getApplicationContext());
-                                                    postsds.open();
-                                                    postsds.insert(post);
-                                                    postsds.close();
+                                                    PostStore postStore = new PostStore(getApplicationContext());
+                                                    postStore.open();
+                                                    postStore.insert(post);
+                                                    postStore.close();
 
                                                 }catch (Exception eDB){
                                                     eDB.printStackTrace();
@@ -177,15 +177,15 @@ public class ClipboardMonitorService extends Service {
                                                     // every notification share one PendingIntent and
                                                     // overwrite its extras.
                                                     PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                                                    String notitle = getString(R.string.Aphotoby);
+                                                    String mediaBy = getString(R.string.Aphotoby);
                                                     try {
                                                         if (post.getType().equals("video")) {
-                                                            notitle = getString(R.string.Avideoby);
+                                                            mediaBy = getString(R.string.Avideoby);
                                                         }
                                                     }catch (Exception etypecg){
                                                         etypecg.printStackTrace();
                                                     }
-                                                    ag.d mBuilder =
+                                                    ag.d notificationBuilder =
                                                             new ag.d(getApplicationContext())
                                                                     .a(R.drawable
                                                                             .ic_stat_remix_push_icon)
@@ -194,7 +194,7 @@ public class ClipboardMonitorService extends Service {
                                                                     .a(getString(R.string
                                                                             .app_name))
                                                                     .a(soundUri)
-                                                                    .b(notitle + " " + post
+                                                                    .b(mediaBy + " " + post
                                                                             .getUsername() + " " +
                                                                             "" + getString(R
                                                                             .string
@@ -219,7 +219,7 @@ public class ClipboardMonitorService extends Service {
                                                         if (notificationsEnable) {
                                                             // The fixed id 831 makes each new post replace the
                                                             // previous notification instead of adding another.
-                                                            notificationManager.notify(831, mBuilder.a());
+                                                            notificationManager.notify(831, notificationBuilder.a());
                                                         }
 
                                                     }catch (Exception neno){
@@ -227,7 +227,7 @@ public class ClipboardMonitorService extends Service {
                                                         // If the preference read fails, the notification is
                                                         // still shown.
                                                         try {
-                                                            notificationManager.notify(831, mBuilder.a());
+                                                            notificationManager.notify(831, notificationBuilder.a());
                                                         }catch (Exception ene){
                                                             ene.printStackTrace();
                                                         }
