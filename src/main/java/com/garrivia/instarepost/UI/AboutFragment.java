@@ -276,7 +276,6 @@ public class AboutFragment extends m {
                         // the recipient only.
                         try {
                             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, a(R.string.app_name) + " Feedback");
-                            String os = System.getProperty("os.version"); // Operating System Version
                             String versionName = "";
                             String versionCode = "";
                             String manuf = android.os.Build.MANUFACTURER;
@@ -284,7 +283,6 @@ public class AboutFragment extends m {
                             int apiLevel = android.os.Build.VERSION.SDK_INT;
                             String device = Build.DEVICE;
                             String model = Build.MODEL;
-                            String product = Build.PRODUCT;
                             try {
                                 // Version fields stay empty strings if the package lookup fails.
                                 PackageInfo pinfo = i().getPackageManager().getPackageInfo(i().getPackageName(), 0);

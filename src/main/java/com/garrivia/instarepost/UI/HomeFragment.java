@@ -1,5 +1,6 @@
 package com.garrivia.instarepost.UI;
 
+import android.app.FragmentTransaction;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -150,11 +151,10 @@ public class HomeFragment extends m {
             try{
                 DisplayMetrics metrics = new DisplayMetrics();
                 // getRealMetrics exists only from API 17 and reports the full display size.
-                if (Build.VERSION.SDK_INT >= 17)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                     i().getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
                 else
                     i().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                int maxHeight = metrics.heightPixels;
                 maxWidth = metrics.widthPixels / 2;
             }
             catch (Exception e){
@@ -282,11 +282,9 @@ public class HomeFragment extends m {
         switch (item.getItemId()) {
             case R.id.action_settings:
                 try {
-                    Class ourClass = AboutFragment.class;
-                    m ourFragment = (m) ourClass.newInstance();
-                    // 4097: fragment open transition
-                    i().e().a().b(R.id.flContent, ourFragment)
-                            .a("about").a(4097).b();
+                    m aboutFragment = AboutFragment.class.newInstance();
+                    i().e().a().b(R.id.flContent, aboutFragment)
+                            .a("about").a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).b();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
@@ -305,7 +307,7 @@ public class MainActivity extends android.support.v7.a.d implements HomeFragment
                 } else if (url.contains("linkhost.example/homepage")) {
                     try {
                         // pop the whole back stack
-                        fragmentManager.a(null, 1);
+                        fragmentManager.a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -758,7 +760,6 @@ public class MainActivity extends android.support.v7.a.d implements HomeFragment
                                     AppSettings.firstAdFrequency = adObj.get("firstAD").getAsInt();
                                     AppSettings.videoAdFrequency = adObj.get("photoSaveCount").getAsInt();
                                     AppSettings.photoAdFrequency = adObj.get("videoSaveCount").getAsInt();
-                                    getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
                                     prefs.edit().putInt("firstad", AppSettings.firstAdFrequency).apply();
                                     prefs.edit().putInt("videoad", AppSettings.videoAdFrequency).apply();
                                     prefs.edit().putInt("photoad", AppSettings.photoAdFrequency).apply();
@@ -1044,7 +1045,7 @@ public class MainActivity extends android.support.v7.a.d implements HomeFragment
         }
 
         try {
-            m firstFragment = (m) HomeFragment.class.newInstance();
+            m firstFragment = HomeFragment.class.newInstance();
 
             // Add the fragment to the flContent layout
             e().a()
@@ -1132,7 +1133,7 @@ public class MainActivity extends android.support.v7.a.d implements HomeFragment
     public void onPostClicked(Post post) {
 
         try {
-            m fragment = (m) DetailsFragment.class.newInstance();
+            m fragment = DetailsFragment.class.newInstance();
             Bundle data = new Bundle();//Use bundle to pass data
             data.putSerializable("mInstapost", post);
             fragment.g(data);
@@ -1141,7 +1142,7 @@ public class MainActivity extends android.support.v7.a.d implements HomeFragment
                     .a()
                     .b(R.id.flContent, fragment)
                     .a("home")
-                    .a(4097)  // open transition
+                    .a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                     .b();
         } catch (Exception e) {
             e.printStackTrace();

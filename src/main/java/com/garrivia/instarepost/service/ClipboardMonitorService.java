@@ -1,5 +1,6 @@
 package com.garrivia.instarepost.service;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -194,17 +195,12 @@ public class ClipboardMonitorService extends Service {
                                                                     .a(getString(R.string
                                                                             .app_name))
                                                                     .a(soundUri)
-                                                                    .b(mediaBy + " " + post
-                                                                            .getUsername() + " " +
-                                                                            "" + getString(R
-                                                                            .string
-                                                                            .has_been_added) +
-                                                                            "" +
-                                                                            " " + getString(R.string
-                                                                            .app_name))
+                                                                    .b(mediaBy + " " + post.getUsername() + " "
+                                                                            + getString(R.string.has_been_added)
+                                                                            + " " + getString(R.string.app_name))
                                                                     .a(pendingIntent)
                                                                     .a(true)
-                                                                    .b(1);
+                                                                    .b(Notification.PRIORITY_HIGH);
 
                                                     NotificationManager notificationManager =
                                                             (NotificationManager)
